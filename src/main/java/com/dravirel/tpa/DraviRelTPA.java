@@ -2,6 +2,7 @@ package com.dravirel.tpa;
 
 import com.dravirel.tpa.commands.TPACommandExecutor;
 import com.dravirel.tpa.commands.TPATabCompleter;
+import com.dravirel.tpa.listeners.PlayerInteractListener;
 import com.dravirel.tpa.listeners.PlayerMoveListener;
 import com.dravirel.tpa.managers.RequestManager;
 import com.dravirel.tpa.managers.TeleportManager;
@@ -80,6 +81,7 @@ public class DraviRelTPA extends JavaPlugin {
         getCommand("exonlytpa").setTabCompleter(tabCompleter);
         
         // Register listeners
+        getServer().getPluginManager().registerEvents(new PlayerInteractListener(teleportManager, messageUtil, soundUtil), this);
         getServer().getPluginManager().registerEvents(new PlayerMoveListener(teleportManager, messageUtil, soundUtil), this);
 
         // Print enabled banner
