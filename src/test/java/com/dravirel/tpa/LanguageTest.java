@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 
-import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -13,7 +12,7 @@ class LanguageTest extends StandInTest {
 
     @Test
     void reloadPicksTheConfiguredLanguageAndFallsBackToEnglish() throws Exception {
-        StandInPlayer admin = server.join("Admin", new Location(0, 64, 0), true);
+        StandInPlayer admin = admin();
 
         Files.writeString(dataFile("config.yml").toPath(), "language: de-DE\n");
         server.dispatch(admin, "/exonlytpa reload");

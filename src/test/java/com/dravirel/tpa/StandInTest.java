@@ -11,7 +11,7 @@ import standin.StandInServer;
 
 /**
  * Loads the plug-in in the stand-in server as a server does (plugin.yml, then onEnable), in a fresh
- * folder, with Alice and Bob online at different places.
+ * folder, with Alice, Bob and Carl online at different places.
  */
 abstract class StandInTest {
 
@@ -21,6 +21,7 @@ abstract class StandInTest {
     StandInServer server;
     StandInPlayer alice;
     StandInPlayer bob;
+    StandInPlayer carl;
 
     @BeforeEach
     void start() throws Exception {
@@ -28,6 +29,11 @@ abstract class StandInTest {
         server.load();
         alice = server.join("Alice", new Location(0.5, 64, 0.5), false);
         bob = server.join("Bob", new Location(100.5, 70, -50.5), false);
+        carl = server.join("Carl", new Location(-20.5, 80, 30.5), false);
+    }
+
+    StandInPlayer admin() {
+        return server.join("Admin", new Location(0, 64, 0), true);
     }
 
     File dataFile(String name) {
