@@ -141,10 +141,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    /** Sets the player's location, then calls PlayerMoveEvent, as a server does. */
+    /** Calls PlayerMoveEvent before the player's location is set anew, as a server does. */
     public void move(Player player, Location to) {
+        callEvent(new PlayerMoveEvent(player, to));
         ((StandInPlayer) player).setLocation(to);
-        callEvent(new PlayerMoveEvent(player));
     }
 
     /** A right-click holding the item (null: an empty hand); true when a listener cancelled it. */

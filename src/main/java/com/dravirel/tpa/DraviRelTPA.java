@@ -119,7 +119,7 @@ public class DraviRelTPA extends JavaPlugin {
         // Names with no matching resource in the JAR are skipped by the null check.
         for (String lang : languages) {
             String resourcePath = "languages/" + lang + ".yml";
-            if (getResource(resourcePath) != null) {
+            if (getClass().getClassLoader().getResource(resourcePath) != null) {
                 // false leaves files that already exist untouched, so edits by the server owner
                 // survive restarts.
                 saveResource(resourcePath, false);

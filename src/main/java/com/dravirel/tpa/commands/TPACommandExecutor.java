@@ -613,13 +613,13 @@ public class TPACommandExecutor implements CommandExecutor {
                 return true;
             }
             
-            Player target = Bukkit.getPlayer(targetId);
-            requestManager.clearRequestsFrom(player.getUniqueId());
-            
             player.sendMessage(messageUtil.getMessage("messages.request-cancelled-all"));
-            if (target != null) {
-                target.sendMessage(messageUtil.getMessage("messages.request-cancelled-by").replace("{player}", player.getName()));
+            for (Player target : Bukkit.getOnlinePlayers()) {
+                if (requestManager.hasActiveRequestTo(player.getUniqueId(), target.getUniqueId())) {
+                    target.sendMessage(messageUtil.getMessage("messages.request-cancelled-by").replace("{player}", player.getName()));
+                }
             }
+            requestManager.clearRequestsFrom(player.getUniqueId());
         } else {
             Player target = Bukkit.getPlayer(args[0]);
             if (target == null) {

@@ -48,7 +48,7 @@ public class PlayerMoveListener implements Listener {
         // Recorded when the countdown starts, ten ticks after acceptance, not at acceptance
         // itself.
         Location frozenLoc = teleportManager.getFrozenLocation(playerId);
-        Location currentLoc = player.getLocation();
+        Location currentLoc = event.getTo();
 
         // Check if player moved (ignore Y-axis and head movement)
         if (frozenLoc.getBlockX() != currentLoc.getBlockX() || frozenLoc.getBlockZ() != currentLoc.getBlockZ()) {

@@ -51,7 +51,7 @@ public class TeleportManager {
         } else {
             requestManager.removeTpaRequest(target.getUniqueId());
         }
-        requestManager.removeRequestTime(teleporter.getUniqueId());
+        requestManager.removeRequestTime(isTpahere ? target.getUniqueId() : teleporter.getUniqueId());
 
         // Start countdown after 10 ticks
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
