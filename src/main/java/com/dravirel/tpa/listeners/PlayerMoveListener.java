@@ -48,10 +48,10 @@ public class PlayerMoveListener implements Listener {
         // Recorded when the countdown starts, ten ticks after acceptance, not at acceptance
         // itself.
         Location frozenLoc = teleportManager.getFrozenLocation(playerId);
-        Location currentLoc = event.getTo();
+        Location toLoc = event.getTo();
 
         // Check if player moved (ignore Y-axis and head movement)
-        if (frozenLoc.getBlockX() != currentLoc.getBlockX() || frozenLoc.getBlockZ() != currentLoc.getBlockZ()) {
+        if (frozenLoc.getBlockX() != toLoc.getBlockX() || frozenLoc.getBlockZ() != toLoc.getBlockZ()) {
             // Only block X and Z are compared, so jumping, falling or moving inside one block is
             // allowed. Going from x 10.9 to 11.0 enters block 11 and cancels. Removing the
             // countdown entry also stops the pending scheduled step.
